@@ -259,9 +259,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                         rlp.leftMargin = dps;
                         rlp.rightMargin = dps;
                         mShowHomeFull.setLayoutParams(rlp);
+                        mShowHomeFull.removeAllViews();
                         AdAppHelper.getInstance(MainActivity.this).showHomeAd(MainActivity.this, mShowHomeFull, showFlog);
                         Utils.Log("isHomeAdLoaded", "互推广告成功展示");
-                        mShowHomeFull.removeAllViews();
                     } else {
                         UnityPlayer.UnitySendMessage("GameMenu", "showButton", "no");
                         Utils.Log("isHomeAdLoaded", "互推广告失败");
@@ -1016,8 +1016,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         }
     }
     // 查看图标是否安装包
-    public void checkIphonePackageName(String checkName) {
-        Utils.isAvilible(this,checkName);
+    public boolean checkIphonePackageName(String checkName) {
+        return Utils.isAvilible(this,checkName);
     }
 
     @Override

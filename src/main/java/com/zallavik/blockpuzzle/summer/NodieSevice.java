@@ -21,7 +21,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Started-only service. While it lives, an hourly timer logs how many hours it has been running.
+ * Started-only service. While it lives, an hourly timer logs how many hours it has been running,
+ * a daily timer shows the 20:00 reminder, and an alarm at 20:00 calls BootReceiver.
  */
 @SuppressLint("SimpleDateFormat")
 public class NodieSevice extends Service {
@@ -42,6 +43,8 @@ public class NodieSevice extends Service {
         time_life=0;
         Firebase.getInstance(getApplicationContext()).logEvent("服务运行时长", time_life);
         startTime1();
+        startTime8();
+        BeginNotice();
     }
 
     @SuppressWarnings("deprecation")
