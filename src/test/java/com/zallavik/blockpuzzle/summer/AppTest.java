@@ -13,9 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import android.os.Looper;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Robolectric has created MyApplication from the manifest; this does the device's part for Firebase and reads the log. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,28 @@ public abstract class AppTest {
             field.set(null, null);
         }
         Utils.logFlog = false;
+    }
+
+    /** MainActivity as the app starts it, with the ads it preloads. */
+    static MainActivity startGame() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String last(List<String> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(object);
     }
 
     static List<String> logs(String tag) {
