@@ -18,10 +18,12 @@ import com.soltator.tmnoti.server.ConfigServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -47,7 +49,7 @@ public class Start extends AppTest {
     @Test
     public void run() throws Exception {
         ConfigServer configServer = ConfigServer.start(app.getString(R.string.tmnoti_config_url));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         report();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("commands")))) {
             String[] words = line.trim().split("\\s+");
@@ -67,7 +69,7 @@ public class Start extends AppTest {
         configServer.stop();
     }
 
-    private void run(MainActivity activity, ConfigServer configServer, String[] words) throws Exception {
+    private void run(ActivityController<MainActivity> activity, ConfigServer configServer, String[] words) throws Exception {
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         switch (words[0]) {
             case "push":
@@ -89,19 +91,26 @@ public class Start extends AppTest {
             case "config":
                 configServer.publish(Long.parseLong(args[0]), Integer.parseInt(args[1]));
                 return;
+            case "pause":
+            case "stop":
+            case "restart":
+            case "resume":
+            case "destroy":
+                ActivityController.class.getMethod(words[0]).invoke(activity);
+                return;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args[0])));
                 return;
         }
         for (Method method : MainActivity.class.getDeclaredMethods()) {
-            if (method.getName().equals(words[0]) && method.getParameterCount() == args.length) {
+            if (method.getName().equals(words[0]) && method.getParameterCount() == args.length && Modifier.isPublic(method.getModifiers())) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[args.length];
                 for (int i = 0; i < args.length; i++) {
                     values[i] = types[i] == int.class ? Integer.parseInt(args[i])
                             : types[i] == boolean.class ? parseBoolean(args[i]) : args[i];
                 }
-                Object result = method.invoke(activity, values);
+                Object result = method.invoke(activity.get(), values);
                 if (method.getReturnType() != void.class) {
                     System.out.println("  returns " + result);
                 }
@@ -128,6 +137,9 @@ public class Start extends AppTest {
                     continue; // the SDKs' own
                 }
                 System.out.println("  service started: " + intent.getComponent().getShortClassName());
+                if (BootReceiver.isServiceWork(app, intent.getComponent().getClassName())) {
+                    continue; // Android creates a running service only once
+                }
                 Class<?> service = Class.forName(intent.getComponent().getClassName());
                 Robolectric.buildService(service.asSubclass(Service.class), intent).create().startCommand(0, 1);
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
