@@ -1,10 +1,7 @@
 package com.zallavik.blockpuzzle.summer;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
@@ -24,7 +21,7 @@ public class AppStartTest extends AppTest {
                 .putExtra("target", "level7").putExtra("dailyCollection", "12-17")
                 .putExtra("click", 1).putExtra("dayNum", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(Arrays.asList("DesignColorStyle.setNoticeTarget(level7)", "DesignColorStyle.setNoticeDaily(12-17)"), unity());
         assertEquals(Arrays.asList("click1:Bundle[{category=1, value=2}]", "continuous_days:Bundle[{value=1}]"), events());

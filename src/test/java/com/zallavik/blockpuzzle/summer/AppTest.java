@@ -1,5 +1,9 @@
 package com.zallavik.blockpuzzle.summer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -13,13 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import android.os.Looper;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Robolectric has created MyApplication from the manifest; this does the device's part for Firebase and reads the log. */
 @RunWith(RobolectricTestRunner.class)

@@ -2,6 +2,7 @@ package com.zallavik.blockpuzzle.summer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -43,13 +45,15 @@ public class Start extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private final Set<Notification> posted = new HashSet<>();
+    private ActivityController<MainActivity> activity;
+    private ConfigServer configServer;
     private MyFirebaseMessagingService fcm;
     private int logsShown;
 
     @Test
     public void run() throws Exception {
-        ConfigServer configServer = ConfigServer.start(app.getString(R.string.tmnoti_config_url));
-        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        configServer = ConfigServer.start(app.getString(R.string.tmnoti_config_url));
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
         report();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("commands")))) {
             String[] words = line.trim().split("\\s+");
@@ -58,7 +62,7 @@ public class Start extends AppTest {
             }
             System.out.println("> " + line.trim());
             try {
-                run(activity, configServer, words);
+                run(words);
             } catch (InvocationTargetException e) {
                 System.out.println("  failed: " + e.getCause());
             } catch (Exception e) {
@@ -69,14 +73,19 @@ public class Start extends AppTest {
         configServer.stop();
     }
 
-    private void run(ActivityController<MainActivity> activity, ConfigServer configServer, String[] words) throws Exception {
+    private void run(String[] words) throws Exception {
         String[] args = Arrays.copyOfRange(words, 1, words.length);
+        Bundle data = new Bundle();
+        for (String pair : args) {
+            if (pair.contains("=")) {
+                data.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
         switch (words[0]) {
+            case "intent":
+                activity.newIntent(new Intent(app, MainActivity.class).putExtras(data));
+                return;
             case "push":
-                Bundle data = new Bundle();
-                for (String pair : args) {
-                    data.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                }
                 if (fcm == null) {
                     fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
                 }
@@ -167,6 +176,9 @@ public class Start extends AppTest {
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("  activity started: " + intent);
+        }
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity.get()).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(activity.get()).receiveResult(started.intent, Activity.RESULT_OK, null); // the other activity is done
         }
     }
 }
