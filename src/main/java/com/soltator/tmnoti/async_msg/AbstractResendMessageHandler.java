@@ -21,7 +21,7 @@ public abstract class AbstractResendMessageHandler extends Handler {
     public AbstractResendMessageHandler(Context context, Message msg) {
         super(startThread());
         this.context = context;
-        sendMessage(Message.obtain(msg));
+        sendMessage(msg);
     }
 
     private static Looper startThread() {
