@@ -2,10 +2,12 @@ package com.zallavik.blockpuzzle.summer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.soltator.tmnoti.TmNoti;
 import com.soltator.tmnoti.TmNotiImpl;
@@ -63,6 +65,15 @@ public abstract class AppTest {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(object);
+    }
+
+    /** A push message as FCM hands it over. */
+    static RemoteMessage push(String... keysAndValues) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new RemoteMessage(bundle);
     }
 
     static List<String> logs(String tag) {

@@ -10,10 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +33,12 @@ import java.util.TimeZone;
 public class ServicesTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone timeZone = TimeZone.getDefault();
+
+    /** A time zone where it is 21:00 now: today's 20:00 reminder is due at once. */
+    private static void at21() {
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(21 * 3600000L - now, 86400000L), "at21"));
+    }
 
     @After
     public void restoreTimeZone() {
@@ -70,14 +73,6 @@ public class ServicesTest extends AppTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
     }
 
-    private static RemoteMessage push(String... keysAndValues) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return new RemoteMessage(bundle);
-    }
-
     @Test
     public void pushLogsStartsTheServiceAndItsNotificationOpensTheGame() {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -100,9 +95,7 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void serviceLogsUptimeRemindsAtEightSetsItsAlarmAndIsRestarted() throws Exception {
-        // local time 21:00: today's 20:00 reminder is due at once
-        long now = System.currentTimeMillis();
-        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(21 * 3600000L - now, 86400000L), "at21"));
+        at21();
         ServiceController<NodieSevice> service = Robolectric.buildService(NodieSevice.class).create();
 
         Intent open = shadowOf(awaitNotification().contentIntent).getSavedIntent();
@@ -126,8 +119,7 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void reminderShowsOnceADay() throws Exception {
-        long now = System.currentTimeMillis();
-        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(21 * 3600000L - now, 86400000L), "at21"));
+        at21();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("day", new SimpleDateFormat("MM:dd").format(new Date())).commit();
         Robolectric.buildService(NodieSevice.class).create();

@@ -7,11 +7,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.soltator.tmnoti.TmNoti;
 import com.soltator.tmnoti.TmNotiImpl;
 import com.soltator.tmnoti.TmNotiInitCallback;
@@ -31,10 +29,8 @@ public class TmNotiTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void pushUpdateTime(String updateTime) {
-        Bundle bundle = new Bundle();
-        bundle.putString("update_time", updateTime);
-        bundle.putString("schedule_from", "daily");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(push("update_time", updateTime, "schedule_from", "daily"));
     }
 
     private static List<String> awaitTmNotiEvents(int count) throws InterruptedException {
