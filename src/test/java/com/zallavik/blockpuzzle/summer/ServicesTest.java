@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,12 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -120,9 +117,10 @@ public class ServicesTest extends AppTest {
     @Test
     public void reminderShowsOnceADay() throws Exception {
         at21();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("day", new SimpleDateFormat("MM:dd").format(new Date())).commit();
-        Robolectric.buildService(NodieSevice.class).create();
+        NodieSevice service = Robolectric.buildService(NodieSevice.class).create().get();
+        awaitNotification();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        service.PushSomething(2);
         Thread.sleep(500);
         assertTrue(notifications().isEmpty());
     }
