@@ -36,6 +36,7 @@ public class NodieSevice extends Service {
 
     SharedPreferences sp;
     SharedPreferences.Editor edit;
+    Timer timer = new Timer();
 
     @Override
     public void onCreate() {
@@ -62,6 +63,7 @@ public class NodieSevice extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         // Receivers must match this action string exactly as it is spelled.
         sendBroadcast(new Intent("com.example.service_destory"));
         super.onDestroy();
@@ -184,7 +186,7 @@ public class NodieSevice extends Service {
         //定时任务的执行 ，第一个参数是执行的任务；第二个参数是开始执行的时间，
         // 第三个参数是间隔多少毫秒执行一次；该方法表示从calendar所表示的时间开始，
         // 每隔一天执行一次定时任务
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 PushSomething(2);
@@ -195,7 +197,7 @@ public class NodieSevice extends Service {
     //启动timer计时器
     private void startTime1(){
         // No initial delay, then every 3600000 ms (one hour).
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 pushSomeThing1();

@@ -64,6 +64,16 @@ public class ServicesTest extends AppTest {
         return names;
     }
 
+    private static List<Thread> timerThreads() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
     private void nodieSeviceRunning() {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new android.content.ComponentName(app, NodieSevice.class);
@@ -93,7 +103,11 @@ public class ServicesTest extends AppTest {
     @Test
     public void serviceLogsUptimeRemindsAtEightSetsItsAlarmAndIsRestarted() throws Exception {
         at21();
+        List<Thread> timers = timerThreads();
         ServiceController<NodieSevice> service = Robolectric.buildService(NodieSevice.class).create();
+        List<Thread> ownTimers = timerThreads();
+        ownTimers.removeAll(timers);
+        assertFalse(ownTimers.isEmpty());
 
         Intent open = shadowOf(awaitNotification().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -112,6 +126,10 @@ public class ServicesTest extends AppTest {
         service.destroy();
         idle();
         assertEquals(Arrays.asList(".NodieSevice"), startedServices());
+        for (Thread timer : ownTimers) {
+            timer.join(1000);
+            assertFalse("a timer outlives the service", timer.isAlive());
+        }
     }
 
     @Test
