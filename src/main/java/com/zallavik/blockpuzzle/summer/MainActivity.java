@@ -64,8 +64,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     private String paths = "";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
         String target = intent.getStringExtra("target");
@@ -105,9 +105,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         AdAppHelper.getInstance(getApplicationContext()).loadNewNative(0);
         AdAppHelper.getInstance(getApplicationContext()).loadNewInterstitial();
         AdAppHelper.getInstance(getApplicationContext()).loadNewRewardedVideoAd(0);
-        Intent intent1 = getIntent();
-        int dayNum = intent1.getIntExtra("dayNum",0);
-        int click = intent1.getIntExtra("click",0);
+        int dayNum = intent.getIntExtra("dayNum",0);
+        int click = intent.getIntExtra("click",0);
         if (click == 1) {
           logEvent("click" + 1,"" + dayNum,"1");
         }
