@@ -959,9 +959,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     public void shared(String share) {
         paths = share;
 
-        if (Build.VERSION.SDK_INT > 21) {
-            int permission = ActivityCompat.checkSelfPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            if (permission != 0) {//获取SD卡写权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            int permission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (permission != PackageManager.PERMISSION_GRANTED) {//获取SD卡写权限
                 ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
             } else {
                 sharedImage(paths);
