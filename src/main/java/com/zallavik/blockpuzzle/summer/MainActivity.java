@@ -928,10 +928,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         System.exit(0);
     }
 
-    private com.google.firebase.analytics.FirebaseAnalytics getFirebaseAnalytics() {
+    private FirebaseAnalytics getFirebaseAnalytics() {
         if (mFireInstance == null) {
             try {
-                mFireInstance = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+                mFireInstance = FirebaseAnalytics.getInstance(this);
             } catch (Exception e) {
             }
         }
