@@ -24,7 +24,7 @@ public interface TmNotiInitCallback {
 
     void requestLoadInterstitialAd(TmNotiAttribute tmNotiAttribute);
 
-    void showNativeAdViewCallback(TmNotiAttribute tmNotiAttribute, int i, FrameLayout frameLayout);
+    void showNativeAdViewCallback(TmNotiAttribute tmNotiAttribute, int height, FrameLayout frameLayout);
 
     boolean isNativeAdLoadedCallback(TmNotiAttribute tmNotiAttribute);
 

@@ -107,11 +107,11 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void showNativeAdViewCallback(@NonNull TmNotiAttribute tmNotiAttribute, @Size int i, @NonNull FrameLayout frameLayout) {
+            public void showNativeAdViewCallback(@NonNull TmNotiAttribute tmNotiAttribute, @Size int height, @NonNull FrameLayout frameLayout) {
                 // The native ad fills the container's width, wraps its content's height, and sits
                 // centred at the bottom.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
-                AdAppHelper.getInstance(getApplicationContext()).getNative(0, i, frameLayout, layoutParams);
+                AdAppHelper.getInstance(getApplicationContext()).getNative(0, height, frameLayout, layoutParams);
                 Log.d("回调", "showNativeAdViewCallback: ");
             }
 
