@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Size;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -163,20 +164,20 @@ public class MyApplication extends Application {
             // since the epoch.
             @Override
             public int getInActiveDayCallBack(TmNotiAttribute tmNotiAttribute) {
-                int i=0;
+                int days=0;
                 Calendar cal = Calendar.getInstance();
                 // The same sp field is reassigned on every call.
                 sp = PreferenceManager.getDefaultSharedPreferences(MyApplication.this);
                 long last = sp.getLong("lastActive",0);
-                long cu = System.currentTimeMillis() - last;
-                if(cu>0) {
-                    if(cu>86400000){
-                      i = (int) (cu/86400000);
+                long inactiveTime = System.currentTimeMillis() - last;
+                if(inactiveTime>0) {
+                    if(inactiveTime>DateUtils.DAY_IN_MILLIS){
+                      days = (int) (inactiveTime/DateUtils.DAY_IN_MILLIS);
                     }
-                    else   {i=-1;}
-                        Log.e("getInActiveDayCallBack", "notActive = " + i);
+                    else   {days=-1;}
+                        Log.e("getInActiveDayCallBack", "notActive = " + days);
                 }
-                return i;
+                return days;
             }
         }, false, false);
 
