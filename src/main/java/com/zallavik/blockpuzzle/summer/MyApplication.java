@@ -30,8 +30,6 @@ import com.soltator.tmnoti.TmNotiInitCallback;
 
 import io.fabric.unity.android.FabricInitializer;
 
-import java.util.Calendar;
-
 public class MyApplication extends Application {
 
     public MyApplication() {
@@ -139,8 +137,7 @@ public class MyApplication extends Application {
 
             @Override
             public Bitmap setNotificationLargeIcon(TmNotiAttribute tmNotiAttribute) {
-                Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                return icon;
+                return BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             }
 
             @Override
@@ -165,7 +162,6 @@ public class MyApplication extends Application {
             @Override
             public int getInActiveDayCallBack(TmNotiAttribute tmNotiAttribute) {
                 int days=0;
-                Calendar cal = Calendar.getInstance();
                 // The same sp field is reassigned on every call.
                 sp = PreferenceManager.getDefaultSharedPreferences(MyApplication.this);
                 long last = sp.getLong("lastActive",0);

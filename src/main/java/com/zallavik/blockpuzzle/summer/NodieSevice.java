@@ -77,8 +77,7 @@ public class NodieSevice extends Service {
     public  PendingIntent getDefalutIntent(int flags){
         // Request code 1 with an empty intent, so this is kept apart from the request-code-0
         // activity intents.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this,1, new Intent(), flags);
     }
 
 
