@@ -2,6 +2,7 @@ package com.zallavik.blockpuzzle.summer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.TimeZone;
 
@@ -27,7 +28,7 @@ public class PromotionTracking {
     /** Once a day: one more day in the run when the game was opened yesterday, else 1; the count is logged. */
     public void reportContinuousDayCount() {
         long now = System.currentTimeMillis();
-        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        long today = (now + TimeZone.getDefault().getOffset(now)) / DateUtils.DAY_IN_MILLIS;
         long lastDay = sp.getLong("lastDay", -1);
         if (lastDay == today) {
             return;
