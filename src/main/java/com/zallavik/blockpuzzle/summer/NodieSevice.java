@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
@@ -190,7 +191,7 @@ public class NodieSevice extends Service {
             public void run() {
                 PushSomething(2);
             }
-        }, calendar.getTime(), 1000*60*60*24);//24小时
+        }, calendar.getTime(), DateUtils.DAY_IN_MILLIS);//24小时
     }
 
     //启动timer计时器
@@ -202,7 +203,7 @@ public class NodieSevice extends Service {
                 pushSomeThing1();
                 time_life++;
             }
-        },0,1000*60*60);//每小时触发一次
+        },0,DateUtils.HOUR_IN_MILLIS);//每小时触发一次
     }
 
     public void pushSomeThing1(){
