@@ -939,12 +939,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         return mFireInstance;
     }
 
-    public void logEvent(String event_namke, String event_value, String category) {
-        Firebase.getInstance(this).logEvent(event_namke, event_value, category);
+    public void logEvent(String event_name, String event_value, String category) {
+        Firebase.getInstance(this).logEvent(event_name, event_value, category);
     }
 
-    public void logEvent(String event_namke, String event_value) {
-        Log.i("收到统计事件：",event_namke + ":" + event_value);
+    public void logEvent(String event_name, String event_value) {
+        Log.i("收到统计事件：",event_name + ":" + event_value);
         String event_values[] = event_value.split(",");
         Bundle bundle=new Bundle();
         for( int i = 0; i < event_values.length; i++) {
@@ -953,7 +953,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
             Log.i("结果",result[0] + ":" +result[1]);
             bundle.putString(result[0],result[1]);
         }
-        Firebase.getInstance(this).logEvent(event_namke, bundle);
+        Firebase.getInstance(this).logEvent(event_name, bundle);
     }
 
     public void shared(String share) {
