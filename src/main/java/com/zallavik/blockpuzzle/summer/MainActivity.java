@@ -790,11 +790,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         newGameAndReplayAndDailyFullScreenAd = AdAppHelper.getInstance(MainActivity.this).getCustomCtrlValue("newGameAndReplayAndDailyFullScreenAd", "1");
     }
 
-    public void showOtherFullScreen(final String videoName , final String method , final String isPlaying , final int hDip , final boolean fiveBureauHideAds) {
+    public void showOtherFullScreen(final String videoName , final String method , final String isPlaying , final int place , final boolean fiveBureauHideAds) {
         if (fiveBureauHideAds) {
             AdAppHelper.getInstance(getApplicationContext()).loadNewInterstitial();
             fullScreenAdConfig();
-            if ((hDip == 0 && optionFullScreenAd.equals("1")) || (hDip == 1 && statisticsFullScreenAd.equals("1")) || (hDip == 2 && homeFullScreenAd.equals("1")) || (hDip == 3 && dailyFullScreenAd.equals("1")) || (hDip == 4 && newGameAndReplayAndDailyFullScreenAd.equals("1"))) {
+            if ((place == 0 && optionFullScreenAd.equals("1")) || (place == 1 && statisticsFullScreenAd.equals("1")) || (place == 2 && homeFullScreenAd.equals("1")) || (place == 3 && dailyFullScreenAd.equals("1")) || (place == 4 && newGameAndReplayAndDailyFullScreenAd.equals("1"))) {
                 AdAppHelper.getInstance(getApplicationContext()).showFullAd(videoName, new ShowFullAdCallback() {
                     @Override
                     public void finish(boolean adSuccess) {
