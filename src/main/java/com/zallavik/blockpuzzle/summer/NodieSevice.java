@@ -200,13 +200,13 @@ public class NodieSevice extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                pushSomeThing1();
+                logUptime();
                 time_life++;
             }
         },0,DateUtils.HOUR_IN_MILLIS);//每小时触发一次
     }
 
-    public void pushSomeThing1(){
+    public void logUptime(){
         Firebase.getInstance(getApplicationContext()).logEvent("服务运行时长", time_life);
     }
 
